@@ -1,0 +1,8 @@
+package com.fenvatia.protocol;
+
+/**
+ * ProtocolActivity finishes itself when this is called.
+ */
+public interface ICloseDlgListener {
+    public void onCloseDlg();
+}
