@@ -13,12 +13,12 @@ import com.unity3d.player.R;
 /**
  * A dialog with a title, two tab labels, a centre filled by addContentView() and two buttons
  * (confirm, cancel) reported to a BaseDialogClickListener. cancel() also tells the
- * ICloseDlgListener.
+ * ICloseDlgListener. The content string is not shown by the base: a subclass shows its content in
+ * addContentView() and setContent().
  */
 public abstract class ProtocolBaseDialog extends Dialog {
     protected Context mContext;
     private final CharSequence mTitle;
-    private final String mContent;
     private ICloseDlgListener mCloseDlgListener;
 
     public interface BaseDialogClickListener {
@@ -31,7 +31,6 @@ public abstract class ProtocolBaseDialog extends Dialog {
         super(context);
         mContext = context;
         mTitle = title;
-        mContent = content;
     }
 
     protected abstract void addContentView();
@@ -45,9 +44,6 @@ public abstract class ProtocolBaseDialog extends Dialog {
         setContentView(R.layout.protocol_base_dialog);
         setTitle(mTitle);
         addContentView();
-        if (mContent != null) {
-            setContent(mContent);
-        }
     }
 
     protected void addCenterView(View view) {
