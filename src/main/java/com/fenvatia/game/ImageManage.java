@@ -205,11 +205,15 @@ public class ImageManage  {
                 filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         selection, selectionArgs);
             } else if (isDownloadsDocument(uri)) { // DownloadsProvider
-                // The downloads document id must be a plain decimal number, because Long.valueOf
-                // throws on anything else.
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
-                filePath = getDataColumn(context, contentUri, null, null);
+                // A "raw:" id is the file path itself; any other id that is not a plain decimal
+                // number leaves filePath null.
+                if (documentId.startsWith("raw:")) {
+                    filePath = documentId.substring("raw:".length());
+                } else if (TextUtils.isDigitsOnly(documentId)) {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                    filePath = getDataColumn(context, contentUri, null, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // 如果是 content 类型的 Uri
@@ -241,6 +245,7 @@ public class ImageManage  {
 
             }
         } catch (Exception e) {
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
@@ -328,6 +333,7 @@ public class ImageManage  {
 
             Log.e(PlatformConf.TAG, "SaveBitmap 创建文件路径错误，Path:" + sFilePath);
             e.printStackTrace();
+            return;
         }
         Log.e(PlatformConf.TAG, "SaveBitmap bitmap path:" + sFilePath);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -376,11 +382,9 @@ public class ImageManage  {
         String timeMap = System.currentTimeMillis() + ".jpg";
 
         File file = new File(directory, timeMap);
-        try {
-            FileOutputStream stream = new FileOutputStream(file);
+        try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();
-            stream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -463,7 +463,8 @@ public class WfSdk {
 
     /**
      * pm must not be null, since only ActivityNotFoundException is caught. An empty pm opens url
-     * in the stock browser; otherwise the store page for package back opens in store app pm.
+     * in the stock browser, or in any browser where that is missing; otherwise the store page for
+     * package back opens in store app pm.
      */
     public static void UpdateGameForce(String url, String back, String pm) {
 
@@ -474,6 +475,9 @@ public class WfSdk {
                         Uri.parse(url));
                 intent.setClassName("com.android.browser",
                         "com.android.browser.BrowserActivity");
+                if (cpGame.getPackageManager().resolveActivity(intent, 0) == null) {
+                    intent.setComponent(null);
+                }
                 cpGame.startActivity(intent);
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -494,6 +498,9 @@ public class WfSdk {
 
                     jump.setClassName("com.android.browser",
                             "com.android.browser.BrowserActivity");
+                    if (cpGame.getPackageManager().resolveActivity(jump, 0) == null) {
+                        jump.setComponent(null);
+                    }
 
                     cpGame.startActivity(jump);
 

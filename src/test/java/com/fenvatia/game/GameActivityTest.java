@@ -152,15 +152,30 @@ public class GameActivityTest {
     public void importedMediaDocumentIsLookedUpByItsId() throws Exception {
         PhotoProvider.path = photo().getPath();
         Robolectric.setupContentProvider(PhotoProvider.class, "media");
-        ResolveInfo documents = new ResolveInfo();
-        documents.providerInfo = new ProviderInfo();
-        documents.providerInfo.authority = "com.android.providers.media.documents";
-        shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
+        addDocumentsProvider("com.android.providers.media.documents");
         ImageManage.getRealPathFromUri(game, PlatformConf.PHOTOZOOM, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A7")));
         assertImported();
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PhotoProvider.uri);
         assertArrayEquals(new String[]{"7"}, PhotoProvider.args);
+    }
+
+    private void addDocumentsProvider(String authority) {
+        ResolveInfo documents = new ResolveInfo();
+        documents.providerInfo = new ProviderInfo();
+        documents.providerInfo.authority = authority;
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
+    }
+
+    @Test
+    public void importedDownloadsDocumentWithRawOrOtherIdDoesNotCrash() throws Exception {
+        addDocumentsProvider("com.android.providers.downloads.documents");
+        ImageManage.getRealPathFromUri(game, PlatformConf.PHOTOZOOM, Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:7")));
+        assertTrue(TestSupport.engineMessages().isEmpty());
+        ImageManage.getRealPathFromUri(game, PlatformConf.PHOTOZOOM, Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "raw:" + photo().getPath())));
+        assertImported();
     }
 
     @Test

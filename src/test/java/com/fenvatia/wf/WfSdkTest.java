@@ -117,23 +117,32 @@ public class WfSdkTest {
         assertEquals(1, TestSupport.engineMessages().size());
     }
 
+    /** Lets the package manager resolve the intent to an activity of the given package. */
+    private void installActivity(Intent intent, String packageName, String name) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = name;
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
     @Test
     public void updateGameForceOpensStoreAppOrBrowser() {
         WfSdk.UpdateGameForce("https://example.org/apk", "com.unity3d.player", "");
-        assertEquals("com.android.browser", started().getComponent().getPackageName());
+        Intent any = started();
+        assertNull(any.getComponent());
+        assertEquals("https://example.org/apk", any.getDataString());
 
+        installActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://example.org/apk"))
+                .setClassName("com.android.browser", "com.android.browser.BrowserActivity"),
+                "com.android.browser", "com.android.browser.BrowserActivity");
         WfSdk.UpdateGameForce("https://example.org/apk", "com.unity3d.player", "com.store");
         Intent fallback = started();
         assertEquals("com.android.browser", fallback.getComponent().getPackageName());
         assertEquals("https://example.org/apk", fallback.getDataString());
 
-        Intent market = new Intent(Intent.ACTION_VIEW).setData(android.net.Uri.parse("market://details?id=com.unity3d.player"))
-                .setPackage("com.store");
-        ResolveInfo store = new ResolveInfo();
-        store.activityInfo = new android.content.pm.ActivityInfo();
-        store.activityInfo.packageName = "com.store";
-        store.activityInfo.name = "com.store.Details";
-        shadowOf(game.getPackageManager()).addResolveInfoForIntent(market, store);
+        installActivity(new Intent(Intent.ACTION_VIEW).setData(android.net.Uri.parse("market://details?id=com.unity3d.player"))
+                .setPackage("com.store"), "com.store", "com.store.Details");
         WfSdk.UpdateGameForce("https://example.org/apk", "com.unity3d.player", "com.store");
         Intent opened = started();
         assertEquals("com.store", opened.getPackage());
