@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -34,8 +35,7 @@ public class Dialog_tips extends AppCompatActivity {
         TextView tv_content = findViewById(R.id.dialog_tips_content);
 
         // The spans below use fixed offsets into this text: 42–50 covers 《用户服务协议》 and 51–57 covers
-        // 《隐私政策》, end exclusive. 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Any edit to the text means
-        // recounting them.
+        // 《隐私政策》, end exclusive. Any edit to the text means recounting them.
         SpannableStringBuilder builder = new SpannableStringBuilder();
         //加载提示文字
         builder.append("欢迎下载本游戏，我们非常重视个人信息和隐私保护。请在使用我们的服务前，详细阅读并同意《用户服务协议》和《隐私政策》。\n" +
@@ -48,8 +48,8 @@ public class Dialog_tips extends AppCompatActivity {
             public void onClick(View widget) {
                 // Index 1 keeps ProtocolDialog on the user agreement text.
                 MyApplication.SetClickIdx(1);
-                Intent intt = new Intent(Dialog_tips.this, ProtocolActivity.class);
-                startActivity(intt);
+                Intent intent = new Intent(Dialog_tips.this, ProtocolActivity.class);
+                startActivity(intent);
             }
         };
         ClickableSpan clickableSpan2 = new ClickableSpan() {
@@ -57,21 +57,21 @@ public class Dialog_tips extends AppCompatActivity {
             public void onClick(View widget) {
                 // Index 2 switches ProtocolDialog to the privacy text.
                 MyApplication.SetClickIdx(2);
-                Intent intt = new Intent(Dialog_tips.this, ProtocolActivity.class);
-                startActivity(intt);
+                Intent intent = new Intent(Dialog_tips.this, ProtocolActivity.class);
+                startActivity(intent);
             }
         };
         //设置被点击文字的范围
-        builder.setSpan(clickableSpan,42,50,33);
-        builder.setSpan(clickableSpan2,51,57,33);
+        builder.setSpan(clickableSpan,42,50,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(clickableSpan2,51,57,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv_content.setText(builder);
 
         //设置前景色
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#0000FF"));
         // Colour spans reuse the link ranges, so both pairs must change together.
-        builder.setSpan(foregroundColorSpan,42,50,33);
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#0000FF")),51,57,33);
+        builder.setSpan(foregroundColorSpan,42,50,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#0000FF")),51,57,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //点击链接
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());
