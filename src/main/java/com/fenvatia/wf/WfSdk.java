@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.fenvatia.game.CommonTools;
+import com.fenvatia.game.PlatformConf;
 import com.fenvatia.util.MarketUtils;
 import com.fenvatia.xiaomi.XiaomiSdk;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -58,7 +59,7 @@ public class WfSdk {
      * dereferences it directly.
      */
     public static final void InitSDK(final Activity activity) {
-        Log.d("ceaponFire3D", "==========initSDK=======BuildConfig.APP_ID ====352");
+        Log.d(PlatformConf.TAG, "==========initSDK=======BuildConfig.APP_ID ====352");
         cpGame = activity;
     }
 
@@ -70,7 +71,7 @@ public class WfSdk {
     }
 
     public static final void LoginRequest() {
-        Log.i("ceaponFire3D", "LoginRequest");
+        Log.i(PlatformConf.TAG, "LoginRequest");
         if (cpGame == null) {
             return;
         }
@@ -89,7 +90,7 @@ public class WfSdk {
         // order.
         String tmpExtInfo = String.format("%s-%s-%s-%s", sku_id, sku_type, user_id, area_name);
         String tmpOrder = getOrderNo("CP");
-        Log.d("ceaponFire3D", "===========PayRequest========succ!!!" + tmpExtInfo + "===" + tmpOrder + "===" + price);
+        Log.d(PlatformConf.TAG, "===========PayRequest========succ!!!" + tmpExtInfo + "===" + tmpOrder + "===" + price);
         XiaomiSdk.payRequest(tmpOrder, tmpExtInfo, price);
     }
 
@@ -118,7 +119,7 @@ public class WfSdk {
     }
 
     public static void SdkExitRequest() {
-        Log.d("ceaponFire3D", "===SdkExitRequest====");
+        Log.d(PlatformConf.TAG, "===SdkExitRequest====");
         MiCommplatform.getInstance().miAppExit(cpGame, new OnExitListner() {
             @Override
             public void onExit(int i) {
@@ -175,7 +176,7 @@ public class WfSdk {
         if(mDeviceId == null){
             mDeviceId = "";
         }
-        Log.i("ceaponFire3D", "=========GetDeviceId==mDeviceId=====" +mDeviceId);
+        Log.i(PlatformConf.TAG, "=========GetDeviceId==mDeviceId=====" +mDeviceId);
         return mDeviceId;
     }
 
@@ -215,7 +216,7 @@ public class WfSdk {
         switch (Integer.valueOf(event_type)) {
             case 2 :
                 {
-                    Log.d("ceaponFire3D", "ReportRoleInfo 2");
+                    Log.d(PlatformConf.TAG, "ReportRoleInfo 2");
                 mIsInGame = true;
                 // Entering the game stores paramString1 in mAid, whose emptiness doCheckFCM tests.
                 mAid = paramString1;
@@ -250,7 +251,7 @@ public class WfSdk {
     }
 
     public static void LoadingComple() {
-        Log.d("ceaponFire3D", "LoadingComple");
+        Log.d(PlatformConf.TAG, "LoadingComple");
         cpGame.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -259,12 +260,12 @@ public class WfSdk {
     }
 
     private static void doLogin() {
-        Log.d("ceaponFire3D", "doLogin:" + mIsInGame);
+        Log.d(PlatformConf.TAG, "doLogin:" + mIsInGame);
         // Login clears the in-game flag. It becomes true again only through ReportRoleInfo type 2
         // or setIsInGame.
         mIsReqLogin = true;
         mIsInGame = false;
-        Log.d("ceaponFire3D", "doLogin");
+        Log.d(PlatformConf.TAG, "doLogin");
         XiaomiSdk.doLogin(cpGame);
     }
 
@@ -421,7 +422,7 @@ public class WfSdk {
             switch (tmpType){
                 case 12:{
                     String aid = tmpInfo.getString("aid");
-                    Log.d("ceaponFire3D", "CustomCommand=====aid===" + aid);
+                    Log.d(PlatformConf.TAG, "CustomCommand=====aid===" + aid);
                     if(aid.isEmpty()){
                         return;
                     }
@@ -436,13 +437,13 @@ public class WfSdk {
                 } break;
                 case 9: {
                     String url = tmpInfo.getString("url");
-                    Log.d("ceaponFire3D", "CustomCommand=====url===" + url);
+                    Log.d(PlatformConf.TAG, "CustomCommand=====url===" + url);
                     Intent resultIntent = new Intent();
                     resultIntent.setData(Uri.parse(url));
                     try {
                         cpGame.startActivity(resultIntent);
                     } catch (Exception e) {
-                        Log.d("ceaponFire3D", "openqq " + e.getMessage());
+                        Log.d(PlatformConf.TAG, "openqq " + e.getMessage());
                         Toast.makeText(cpGame, "未安装手Q或安装的版本不支持", Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -456,7 +457,7 @@ public class WfSdk {
                 }break;
             }
         } catch (Exception e) {
-            Log.d("ceaponFire3D", "loadAd=====errrrrr===" + e.getMessage());
+            Log.d(PlatformConf.TAG, "loadAd=====errrrrr===" + e.getMessage());
             e.printStackTrace();
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.fenvatia.game.CommonTools;
+import com.fenvatia.game.PlatformConf;
 import com.fenvatia.wf.WfSdk;
 import com.unity3d.player.UnityPlayer;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -22,7 +23,7 @@ public class XiaomiSdk {
         MiCommplatform.getInstance().miLogin(activity, new OnLoginListener() {
             @Override
             public void onLogin(boolean success, String uid) {
-                Log.d("ceaponFire3D", "XiaomiSdk login " + success + " uid=" + uid);
+                Log.d(PlatformConf.TAG, "XiaomiSdk login " + success + " uid=" + uid);
                 WfSdk.setUid(uid);
                 send("login", success, "uid", uid);
             }
@@ -33,7 +34,7 @@ public class XiaomiSdk {
         MiCommplatform.getInstance().miPay(UnityPlayer.currentActivity, order, extInfo, price, new OnPayListener() {
             @Override
             public void onPay(boolean paid) {
-                Log.d("ceaponFire3D", "XiaomiSdk pay " + paid + " order=" + order);
+                Log.d(PlatformConf.TAG, "XiaomiSdk pay " + paid + " order=" + order);
                 send("pay", paid, "order", order);
             }
         });
