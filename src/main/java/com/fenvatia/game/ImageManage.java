@@ -106,10 +106,10 @@ public class ImageManage  {
                     } else {
                         
                         // The rationale flag is only logged; it does not change what happens.
-                        boolean y = ActivityCompat.shouldShowRequestPermissionRationale(unityActivity,permissions[0]);
-                        Log.i(PlatformConf.TAG,"onRequestPermissionsResult:相册权限 权限拒绝 |  " + y);
+                        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(unityActivity,permissions[0]);
+                        Log.i(PlatformConf.TAG,"onRequestPermissionsResult:相册权限 权限拒绝 |  " + showRationale);
                         //拒绝
-                        Log.i(PlatformConf.TAG,"TakePhotoImage:拒绝相册权限：" +y);
+                        Log.i(PlatformConf.TAG,"TakePhotoImage:拒绝相册权限：" +showRationale);
                         PhotoImageDenied();
                     }
                 }
@@ -142,9 +142,9 @@ public class ImageManage  {
             String path = getRealPathFromUriAboveApi19(context, data.getData());
             Log.e(PlatformConf.TAG, "getRealPathFromUri path:" + path);
             try {
-                Bitmap meBitmap = getDiskBitmap(path);
+                Bitmap bitmap = getDiskBitmap(path);
                 Log.e(PlatformConf.TAG, "start save bit map path:" + path);
-                saveImageToGallery(context, meBitmap);
+                saveImageToGallery(context, bitmap);
             } catch (Exception e) {
                 Log.e(PlatformConf.TAG, "get disk bitmap error:" + path);
             }
@@ -160,20 +160,20 @@ public class ImageManage  {
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
-            String $uri = cursor.getString(0);
-            int idx = $uri.lastIndexOf(":");
+            String value = cursor.getString(0);
+            int idx = value.lastIndexOf(":");
 
-            String $id = $uri.substring(idx + 1);
+            String imageId = value.substring(idx + 1);
             cursor.close();
             cursor = context.getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                     MediaStore.Images.Media._ID + " = ? ",
-                    new String[]{$id}, null);
+                    new String[]{imageId}, null);
             if (cursor != null) {
                 cursor.moveToFirst();
-                $uri = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                value = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 cursor.close();
-                return $uri;
+                return value;
             }
         }
         return null;
@@ -379,9 +379,9 @@ public class ImageManage  {
 
         // The file name is the current time in milliseconds, so two saves in the same millisecond
         // share a name and the later one overwrites the earlier.
-        String timeMap = System.currentTimeMillis() + ".jpg";
+        String fileName = System.currentTimeMillis() + ".jpg";
 
-        File file = new File(directory, timeMap);
+        File file = new File(directory, fileName);
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();
@@ -394,7 +394,7 @@ public class ImageManage  {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("eventName", "realimage");
-            jsonObject.put("fileName", timeMap);
+            jsonObject.put("fileName", fileName);
             jsonObject.put("dir", save_path);
         } catch (JSONException e) {
             Log.i(PlatformConf.TAG, "saveImageToGallery 出错了dir： " + save_path);

@@ -35,14 +35,14 @@ public class P26ShowDetailPermission extends Activity implements ActivityCompat.
         }
         
 
-        Intent getitent = getIntent();
+        Intent intent = getIntent();
         
-        String premission = getitent.getStringExtra("premission");
-        int code = getitent.getIntExtra("code", 0);
+        String permission = intent.getStringExtra("premission");
+        int code = intent.getIntExtra("code", 0);
 
         // "premission" must be non-null, because the switch in refreshUI throws on a null String.
-        refreshUI(premission);
-        ActivityCompat.requestPermissions(this, new String[]{premission},code);
+        refreshUI(permission);
+        ActivityCompat.requestPermissions(this, new String[]{permission},code);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class P26ShowDetailPermission extends Activity implements ActivityCompat.
                         ImageManage.chooseFromAlbum();
                     } else {
                         
-                        boolean y = ActivityCompat.shouldShowRequestPermissionRationale(this,permissions[0]);
-                        Log.i(PlatformConf.TAG,"onRequestPermissionsResult:相册权限 权限拒绝 |  " + y);
+                        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,permissions[0]);
+                        Log.i(PlatformConf.TAG,"onRequestPermissionsResult:相册权限 权限拒绝 |  " + showRationale);
                         ImageManage.PhotoImageDenied();
                     }
                 }
@@ -73,11 +73,11 @@ public class P26ShowDetailPermission extends Activity implements ActivityCompat.
         finish();
     }
 
-    void refreshUI(String premission){
+    void refreshUI(String permission){
         String content = "";
         String tip = "";
         // Any permission other than the two below leaves both texts empty.
-        switch (premission) {
+        switch (permission) {
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                 tip = "需要申请储存权限：";
                 content = "需要申请储存权限，目的为实现账号，图片的缓存和使用，图片保持与分享，拒绝或取消授权不影响使用其他服务。";

@@ -122,9 +122,9 @@ public class WfSdk {
         Log.d(PlatformConf.TAG, "===SdkExitRequest====");
         MiCommplatform.getInstance().miAppExit(cpGame, new OnExitListner() {
             @Override
-            public void onExit(int i) {
+            public void onExit(int code) {
                 // 10001: the player confirmed leaving the game
-                if (i == 10001) {
+                if (code == 10001) {
                     mIsReqLogin = false;
                     mIsInGame = false;
                     JSONObject object = new JSONObject();
@@ -209,7 +209,7 @@ public class WfSdk {
         }
     }
 
-    public static void ReportRoleInfo(String paramString1, String value, String role_level, String area_id, String area_name, String role_id, String money, String esoul, String event_type)
+    public static void ReportRoleInfo(String aid, String value, String role_level, String area_id, String area_name, String role_id, String money, String esoul, String event_type)
     {
         // event_type must be a decimal integer, or NumberFormatException leaves this method.
         // Values other than 2, 6, 7 and 8 are ignored.
@@ -218,18 +218,18 @@ public class WfSdk {
                 {
                     Log.d(PlatformConf.TAG, "ReportRoleInfo 2");
                 mIsInGame = true;
-                // Entering the game stores paramString1 in mAid, whose emptiness doCheckFCM tests.
-                mAid = paramString1;
+                // Entering the game stores aid in mAid, whose emptiness doCheckFCM tests.
+                mAid = aid;
                 } break;
             case 6 :
                 {
-                    String google_url = String.valueOf(role_level);
+                    String url = String.valueOf(role_level);
                     // Types 6 and 7 read role_level as a URI. A failing startActivity is swallowed
                     // so the game keeps running.
-                    Intent goggle = new Intent();
-                goggle.setData(Uri.parse(google_url));
+                    Intent intent = new Intent();
+                intent.setData(Uri.parse(url));
                 try {
-                    cpGame.startActivity(goggle);
+                    cpGame.startActivity(intent);
                 } catch (Exception e) {
                 }
                 } break;
@@ -238,11 +238,11 @@ public class WfSdk {
                 Integer tmpScene = Integer.valueOf(role_level);
             } break;
             case 7: {
-                String google_url = String.valueOf(role_level);
-                Intent goggle = new Intent();
-                goggle.setData(Uri.parse(google_url));
+                String url = String.valueOf(role_level);
+                Intent intent = new Intent();
+                intent.setData(Uri.parse(url));
                 try {
-                    cpGame.startActivity(goggle);
+                    cpGame.startActivity(intent);
                 } catch (Exception e) {
                 }
                 break;
@@ -314,8 +314,8 @@ public class WfSdk {
         mIsReqLogin = login;
     }
 
-    public static void setIsInGame(Boolean login) {
-        mIsInGame = login;
+    public static void setIsInGame(Boolean inGame) {
+        mIsInGame = inGame;
     }
 
     /**
