@@ -275,8 +275,7 @@ public class ImageManage  {
      */
     static Bitmap getDiskBitmap(String pathString) {
 
-        boolean empty = TextUtils.isEmpty(pathString);
-        if (empty){
+        if (TextUtils.isEmpty(pathString)){
             return null;
         }
         Bitmap bitmap = null;

@@ -88,13 +88,13 @@ public class P26ShowDetailPermission extends Activity implements ActivityCompat.
                 break;
         }
 
-        TextView txt_tip = (TextView) findViewById(R.id.txt_p26_title);   
+        TextView txt_tip = findViewById(R.id.txt_p26_title);   
         if (txt_tip != null){
             Log.i(PlatformConf.TAG,"refreshUI: ");
             txt_tip.setText(tip);
         }
         
-        TextView txt_content = (TextView) findViewById(R.id.txt_p26_desc);   
+        TextView txt_content = findViewById(R.id.txt_p26_desc);   
         if (txt_content != null){
             txt_content.setText(content);
         }

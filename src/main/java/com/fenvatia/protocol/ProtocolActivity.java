@@ -30,7 +30,7 @@ public class ProtocolActivity extends Activity  implements ProtocolDialog.Protoc
 		if(!SharedInfoService.getInstance(this).getIsAgreeProtocol()){
 			showProtocol();
 		}else{
-			enterSplash();;
+			enterSplash();
 		}
 	}
 	//显示协议框
@@ -74,7 +74,7 @@ public class ProtocolActivity extends Activity  implements ProtocolDialog.Protoc
 	 */
 	private void hanldeRuntimePermission(){
 		if (PermissionUtil.verifyPermissions(this,
-				PermissionUtil.PERMISSIONS) == true) {
+				PermissionUtil.PERMISSIONS)) {
 			initProtocol();
 		}else{
 			String[] deniedPermission = PermissionUtil.getDenyPermissions(this,PermissionUtil.PERMISSIONS);

@@ -28,7 +28,7 @@ public class ProtocolDialog extends ProtocolBaseDialog {
         void okCallback(boolean isNet);
         void cancelCallback();
         void SureCallBack();
-    };
+    }
 
     public ProtocolDialog(Context context, String title, View contentView) {
         // The base dialog gets no content string; the inflated view is added later in
@@ -56,11 +56,11 @@ public class ProtocolDialog extends ProtocolBaseDialog {
         super.onCreate(savedInstanceState);
         // Looked up in the inflated content view; the title and tab views below come from the
         // dialog's own layout.
-        contentTv = (TextView) contentView.findViewById(R.id.center_content);
+        contentTv = contentView.findViewById(R.id.center_content);
         contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());
-        titleV = (TextView)findViewById(R.id.uniform_dialog_title);
-        leftTap = (TextView)findViewById(R.id.txt_left_title);
-        rightTap = (TextView)findViewById(R.id.txt_right_title);
+        titleV = findViewById(R.id.uniform_dialog_title);
+        leftTap = findViewById(R.id.txt_left_title);
+        rightTap = findViewById(R.id.txt_right_title);
 
         Integer idx = MyApplication.GetClickIdx();
         Log.i(TAG, "onCreate: GetClickIdx" + idx);
