@@ -6,9 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -120,7 +121,7 @@ public class WfSdkTest {
     /** Lets the package manager resolve the intent to an activity of the given package. */
     private void installActivity(Intent intent, String packageName, String name) {
         ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = packageName;
         info.activityInfo.name = name;
         shadowOf(game.getPackageManager()).addResolveInfoForIntent(intent, info);
@@ -133,7 +134,7 @@ public class WfSdkTest {
         assertNull(any.getComponent());
         assertEquals("https://example.org/apk", any.getDataString());
 
-        installActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://example.org/apk"))
+        installActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/apk"))
                 .setClassName("com.android.browser", "com.android.browser.BrowserActivity"),
                 "com.android.browser", "com.android.browser.BrowserActivity");
         WfSdk.UpdateGameForce("https://example.org/apk", "com.unity3d.player", "com.store");
@@ -141,7 +142,7 @@ public class WfSdkTest {
         assertEquals("com.android.browser", fallback.getComponent().getPackageName());
         assertEquals("https://example.org/apk", fallback.getDataString());
 
-        installActivity(new Intent(Intent.ACTION_VIEW).setData(android.net.Uri.parse("market://details?id=com.unity3d.player"))
+        installActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.unity3d.player"))
                 .setPackage("com.store"), "com.store", "com.store.Details");
         WfSdk.UpdateGameForce("https://example.org/apk", "com.unity3d.player", "com.store");
         Intent opened = started();
